@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.alsadex.Application;
 import com.alsadex.WebServer;
@@ -93,14 +94,14 @@ public class GEPreferencesActivityTest {
             storeTopBar(url, 6, null, url);
             GEPreferencesActivity activity = start();
             ViewGroup topBarView = activity.findViewById(R.id.topBarView);
-            View logo = topBarView.getChildAt(0);
+            ImageView logo = (ImageView) topBarView.getChildAt(0);
             for (int i = 0; i < 500 && !(topBarView.getBackground() instanceof BitmapDrawable
-                    && ((android.widget.ImageView) logo).getDrawable() != null); i++) {
+                    && logo.getDrawable() != null); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
             assertTrue(topBarView.getBackground() instanceof BitmapDrawable);
-            assertTrue(((android.widget.ImageView) logo).getDrawable().getCurrent() instanceof BitmapDrawable);
+            assertTrue(logo.getDrawable().getCurrent() instanceof BitmapDrawable);
         }
     }
 
@@ -110,20 +111,22 @@ public class GEPreferencesActivityTest {
         assertToolbarIsTheActionBar(start());
     }
 
-    @Test
-    public void logoWithABackRedirectFinishesTheScreen() {
-        storeTopBar(null, 6, 1, null);
+    /** Clicks the logo of a top bar whose logo carries a redirect of the given type. */
+    private GEPreferencesActivity clickLogo(int redirectType) {
+        storeTopBar(null, 6, redirectType, null);
         GEPreferencesActivity activity = start();
         ((ViewGroup) activity.findViewById(R.id.topBarView)).getChildAt(0).performClick();
-        assertTrue(activity.isFinishing());
+        return activity;
+    }
+
+    @Test
+    public void logoWithABackRedirectFinishesTheScreen() {
+        assertTrue(clickLogo(1).isFinishing());
     }
 
     @Test
     public void logoWithAnotherRedirectDoesNothing() {
-        storeTopBar(null, 6, 3, null);
-        GEPreferencesActivity activity = start();
-        ((ViewGroup) activity.findViewById(R.id.topBarView)).getChildAt(0).performClick();
-        assertFalse(activity.isFinishing());
+        assertFalse(clickLogo(3).isFinishing());
     }
 
     @Test
