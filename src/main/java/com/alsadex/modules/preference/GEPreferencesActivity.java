@@ -2,7 +2,6 @@ package com.alsadex.modules.preference;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -26,6 +25,7 @@ import com.alsadex.utils.ColorUtils;
 import com.heidelberg.rtd.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -123,9 +123,8 @@ public class GEPreferencesActivity extends GEBaseActivity implements RedirectLis
                         @Override
                         public void run() {
                             try {
-                                try {
-                                    Bitmap bitmap = BitmapFactory.decodeStream(new URL(bg)
-                                            .openConnection().getInputStream());
+                                try (InputStream in = new URL(bg).openConnection().getInputStream()) {
+                                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                                     final BitmapDrawable d = new BitmapDrawable(getResources(),bitmap);
                                     // Views may only be touched on the UI thread
                                     runOnUiThread(new Runnable() {
@@ -194,7 +193,7 @@ public class GEPreferencesActivity extends GEBaseActivity implements RedirectLis
 
                     // Fill the remaining TopBarItem with the logo's background colour
                     if (!TextUtils.isEmpty(logoItem.getBg())) {
-                        itemViewTitle.setBackgroundColor(Color.parseColor(logoItem.getBg()));
+                        itemViewTitle.setBackgroundColor(ColorUtils.parseColor(logoItem.getBg(), 0));
                     }
                     itemViewTitle.init();
                     // A blank item is added after the logo as filler for the rest of the bar.

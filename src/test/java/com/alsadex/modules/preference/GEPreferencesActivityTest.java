@@ -85,6 +85,14 @@ public class GEPreferencesActivityTest {
     }
 
     @Test
+    public void logoWithAColourInAnotherFormatStillShows() {
+        TopBar topBar = new TopBar(null, null);
+        session.insert(topBar);
+        session.insert(new TopBarItem(null, 6, "rgb(0,255,0)", null, null, null, topBar.getId(), null));
+        assertEquals(2, ((ViewGroup) start().findViewById(R.id.topBarView)).getChildCount());
+    }
+
+    @Test
     public void topBarImagesAreLoadedFromTheirUrls() throws Exception {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

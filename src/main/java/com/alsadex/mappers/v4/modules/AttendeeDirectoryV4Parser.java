@@ -207,14 +207,15 @@ public class AttendeeDirectoryV4Parser extends V4Parser {
 				File dirCache = new File(pathCacheDir);
 
 				File zipFile = new File(pathCacheDir + "/" + ZIP_FILE_NAME);
-				// Stops if the module directory resolves outside the app cache root, or if the zip
-				// name resolves outside the module directory (e.g. "..").
+				// Stops if the module directory does not resolve below the app cache root (an empty
+				// module id gives the root itself), or if the zip name resolves outside the module
+				// directory (e.g. "..").
 				if (!isInsideCacheRoot(dirCache) || !zipFile.getCanonicalPath().startsWith(dirCache.getCanonicalPath() + File.separator)) {
 					return;
 				}
 
 				if (dirCache.exists() && dirCache.isDirectory()) {
-					dirCache.delete();
+					deleteRecursive(dirCache);
 				}
 				if (!dirCache.exists()) {
 					dirCache.mkdirs();
@@ -223,19 +224,18 @@ public class AttendeeDirectoryV4Parser extends V4Parser {
 				URL url = new URL(WEBAPP);
 				File file = new File(dirCache, ZIP_FILE_NAME);
 				URLConnection ucon = url.openConnection();
-				InputStream is = ucon.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
-
 				ByteArrayBuffer baf = new ByteArrayBuffer(5000);
-				int current = 0;
-				while ((current = bis.read()) != -1) {
-					baf.append((byte)current);
+				try (InputStream is = ucon.getInputStream(); BufferedInputStream bis = new BufferedInputStream(is)) {
+					int current = 0;
+					while ((current = bis.read()) != -1) {
+						baf.append((byte)current);
+					}
 				}
 
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					fos.write(baf.toByteArray());
+					fos.flush();
+				}
 
 				// The trailing "/" is needed because Decompress appends entry names directly to
 				// it.
@@ -281,11 +281,11 @@ public class AttendeeDirectoryV4Parser extends V4Parser {
 
 	private static boolean isInsideCacheRoot(File dir) {
 		try {
-			// Canonical paths resolve ".." and links. Appending the separator rejects siblings
-			// such as "cache2".
+			// Canonical paths resolve ".." and links. Appending the separator rejects the root
+			// itself and siblings such as "cache2".
 			String root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache").getCanonicalPath();
 			String path = dir.getCanonicalPath();
-			return path.equals(root) || path.startsWith(root + File.separator);
+			return path.startsWith(root + File.separator);
 		}
 		catch (IOException e) {
 			return false;
@@ -321,10 +321,8 @@ public class AttendeeDirectoryV4Parser extends V4Parser {
 			_dirChecker("");
 		}
 
-		public void unzip() {
-			try {
-				FileInputStream fin = new FileInputStream(_zipFile);
-				ZipInputStream zin = new ZipInputStream(fin);
+		public void unzip() throws IOException {
+			try (FileInputStream fin = new FileInputStream(_zipFile); ZipInputStream zin = new ZipInputStream(fin)) {
 				ZipEntry ze = null;
 				while ((ze = zin.getNextEntry()) != null) {
 
@@ -339,25 +337,24 @@ public class AttendeeDirectoryV4Parser extends V4Parser {
 						_dirChecker(ze.getName());
 					}
 					else {
-						// The parent directory of a file entry exists only if an earlier directory
-						// entry created it.
-						FileOutputStream fout = new FileOutputStream(_location + ze.getName());
-						BufferedOutputStream bufout = new BufferedOutputStream(fout);
-						byte[] buffer = new byte[1024];
-						int read = 0;
-						while ((read = zin.read(buffer)) != -1) {
-							bufout.write(buffer, 0, read);
+						// A zip need not hold an entry for the parent directory of a file.
+						outFile.getParentFile().mkdirs();
+						try (FileOutputStream fout = new FileOutputStream(_location + ze.getName()); BufferedOutputStream bufout = new BufferedOutputStream(fout)) {
+							byte[] buffer = new byte[1024];
+							int read = 0;
+							while ((read = zin.read(buffer)) != -1) {
+								bufout.write(buffer, 0, read);
+							}
 						}
 
 						zin.closeEntry();
-						bufout.close();
-						fout.close();
 					}
 
 				}
-				zin.close();
 			}
 			catch (Exception e) {
+				// The caller then records no zip name, so a broken extraction is fetched again.
+				throw new IOException("Cannot unzip " + _zipFile, e);
 			}
 
 		}

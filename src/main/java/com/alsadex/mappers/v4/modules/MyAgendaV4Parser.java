@@ -139,14 +139,14 @@ public class MyAgendaV4Parser extends V4Parser {
 				File dirCache = new File(pathCacheDir);
 
 				File zipFile = new File(pathCacheDir + "/" + ZIP_FILE_NAME);
-				// Stops if the module directory leaves the cache root or the zip name resolves
+				// Stops if the module directory is not below the cache root or the zip name resolves
 				// outside it.
 				if (!isInsideCacheRoot(dirCache) || !zipFile.getCanonicalPath().startsWith(dirCache.getCanonicalPath() + File.separator)) {
 					return;
 				}
 
 				if (dirCache.exists() && dirCache.isDirectory()) {
-					dirCache.delete();
+					deleteRecursive(dirCache);
 				}
 				if (!dirCache.exists()) {
 					dirCache.mkdirs();
@@ -155,19 +155,18 @@ public class MyAgendaV4Parser extends V4Parser {
 				URL url = new URL(WEBAPP);
 				File file = new File(dirCache, ZIP_FILE_NAME);
 				URLConnection ucon = url.openConnection();
-				InputStream is = ucon.getInputStream();
-				BufferedInputStream bis = new BufferedInputStream(is);
-
 				ByteArrayBuffer baf = new ByteArrayBuffer(5000);
-				int current = 0;
-				while ((current = bis.read()) != -1) {
-					baf.append((byte)current);
+				try (InputStream is = ucon.getInputStream(); BufferedInputStream bis = new BufferedInputStream(is)) {
+					int current = 0;
+					while ((current = bis.read()) != -1) {
+						baf.append((byte)current);
+					}
 				}
 
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.flush();
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					fos.write(baf.toByteArray());
+					fos.flush();
+				}
 
 				// The trailing "/" is needed because Decompress appends entry names directly.
 				String zipFileToUnzip = pathCacheDir + "/" + ZIP_FILE_NAME;
@@ -207,10 +206,11 @@ public class MyAgendaV4Parser extends V4Parser {
 
 	private static boolean isInsideCacheRoot(File dir) {
 		try {
-			// Canonical paths with a separator suffix reject ".." escapes and sibling prefixes.
+			// Canonical paths with a separator suffix reject ".." escapes, sibling prefixes and
+			// the root itself.
 			String root = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/" + Application.getInstance().getPackageName() + "/cache").getCanonicalPath();
 			String path = dir.getCanonicalPath();
-			return path.equals(root) || path.startsWith(root + File.separator);
+			return path.startsWith(root + File.separator);
 		}
 		catch (IOException e) {
 			return false;
@@ -238,10 +238,8 @@ public class MyAgendaV4Parser extends V4Parser {
 			_dirChecker("");
 		}
 
-		public void unzip() {
-			try {
-				FileInputStream fin = new FileInputStream(_zipFile);
-				ZipInputStream zin = new ZipInputStream(fin);
+		public void unzip() throws IOException {
+			try (FileInputStream fin = new FileInputStream(_zipFile); ZipInputStream zin = new ZipInputStream(fin)) {
 				ZipEntry ze = null;
 				while ((ze = zin.getNextEntry()) != null) {
 
@@ -255,23 +253,24 @@ public class MyAgendaV4Parser extends V4Parser {
 						_dirChecker(ze.getName());
 					}
 					else {
-						FileOutputStream fout = new FileOutputStream(_location + ze.getName());
-						BufferedOutputStream bufout = new BufferedOutputStream(fout);
-						byte[] buffer = new byte[1024];
-						int read = 0;
-						while ((read = zin.read(buffer)) != -1) {
-							bufout.write(buffer, 0, read);
+						// A zip need not hold an entry for the parent directory of a file.
+						outFile.getParentFile().mkdirs();
+						try (FileOutputStream fout = new FileOutputStream(_location + ze.getName()); BufferedOutputStream bufout = new BufferedOutputStream(fout)) {
+							byte[] buffer = new byte[1024];
+							int read = 0;
+							while ((read = zin.read(buffer)) != -1) {
+								bufout.write(buffer, 0, read);
+							}
 						}
 
 						zin.closeEntry();
-						bufout.close();
-						fout.close();
 					}
 
 				}
-				zin.close();
 			}
 			catch (Exception e) {
+				// The caller then records no zip name, so a broken extraction is fetched again.
+				throw new IOException("Cannot unzip " + _zipFile, e);
 			}
 
 		}

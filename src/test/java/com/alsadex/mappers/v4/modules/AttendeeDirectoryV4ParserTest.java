@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +93,7 @@ public class AttendeeDirectoryV4ParserTest {
     @Test
     public void downloadsUnzipsAndDeletesTheWebApp() throws Exception {
         try (WebServer server = new WebServer()) {
-            String url = server.serve("/web/attendees.zip", WebServer.zip("index.html", "<p>", "../escaped.txt", "x"));
+            String url = server.serve("/web/attendees.zip", WebServer.zip("index.html", "<p>", "js/app.js", "x", "../escaped.txt", "x"));
             parse("{\"id\":\"m1\",\"webapp\":\"" + url + "\"}", false);
             AttendeeDirectoryModule module = session.getAttendeeDirectoryModuleDao().load("m1");
             assertTrue(AttendeeDirectoryV4Parser.shouldDownloadAttendeeDirectory("p1"));
@@ -101,6 +102,7 @@ public class AttendeeDirectoryV4ParserTest {
         }
         File dir = cacheDir("m1");
         assertTrue(new File(dir, "index.html").isFile());
+        assertTrue(new File(dir, "js/app.js").isFile());
         assertFalse(new File(dir, "attendees.zip").exists());
         assertFalse(new File(dir.getParentFile(), "escaped.txt").exists());
         assertFalse(AttendeeDirectoryV4Parser.shouldDownloadAttendeeDirectory("p1"));
@@ -108,6 +110,20 @@ public class AttendeeDirectoryV4ParserTest {
 
         AttendeeDirectoryV4Parser.deleteAttendeeDirectoryFiles();
         assertFalse(dir.exists());
+        assertTrue(AttendeeDirectoryV4Parser.shouldDownloadAttendeeDirectory("p1"));
+    }
+
+    /** A zip cut inside its first entry's data. */
+    static byte[] brokenZip() throws Exception {
+        return Arrays.copyOf(WebServer.zip("index.html", "<p>"), 42);
+    }
+
+    @Test
+    public void aZipThatFailsToExtractIsFetchedAgain() throws Exception {
+        try (WebServer server = new WebServer()) {
+            parse("{\"id\":\"m1\",\"webapp\":\"" + server.serve("/broken.zip", brokenZip()) + "\"}", false);
+            AttendeeDirectoryV4Parser.downloadAttendeeDirectory("p1", session.getAttendeeDirectoryModuleDao().load("m1"));
+        }
         assertTrue(AttendeeDirectoryV4Parser.shouldDownloadAttendeeDirectory("p1"));
     }
 }

@@ -69,19 +69,28 @@ public class MyAgendaV4ParserTest {
     public void downloadsAndDeletesTheWebApp() throws Exception {
         File dir = cacheDir("a1");
         try (WebServer server = new WebServer()) {
-            parse(module("a1", server.serve("/agenda.zip", WebServer.zip("app.js", "x", "../escaped.txt", "x"))), false);
+            parse(module("a1", server.serve("/agenda.zip", WebServer.zip("js/app.js", "x", "../escaped.txt", "x"))), false);
             assertFalse(dir.exists());
             assertTrue(MyAgendaV4Parser.shouldDownloadMyAgendaDirectory("p1"));
 
             MyAgendaV4Parser.downloadMyAgenda("p1");
         }
-        assertTrue(new File(dir, "app.js").isFile());
+        assertTrue(new File(dir, "js/app.js").isFile());
         assertFalse(new File(dir, "agenda.zip").exists());
         assertFalse(new File(dir.getParentFile(), "escaped.txt").exists());
         assertFalse(MyAgendaV4Parser.shouldDownloadMyAgendaDirectory("p1"));
 
         MyAgendaV4Parser.deleteMyAgendaDirectoryFiles();
         assertFalse(dir.exists());
+        assertTrue(MyAgendaV4Parser.shouldDownloadMyAgendaDirectory("p1"));
+    }
+
+    @Test
+    public void aZipThatFailsToExtractIsFetchedAgain() throws Exception {
+        try (WebServer server = new WebServer()) {
+            parse(module("a1", server.serve("/broken.zip", AttendeeDirectoryV4ParserTest.brokenZip())), false);
+            MyAgendaV4Parser.downloadMyAgenda("p1");
+        }
         assertTrue(MyAgendaV4Parser.shouldDownloadMyAgendaDirectory("p1"));
     }
 }
