@@ -59,8 +59,6 @@ public class AttendeeDirectoryV4Parser extends V4Parser {
 	@Override
 	public Object parse(JsonParser parser) throws MapperException {
 		Timber.d("Parsing AttendeeDirectory...");
-		if (mUpdate) {
-		}
 		AttendeeDirectoryModule module = new AttendeeDirectoryModule();
 		module.setIsAvailable(true);
 
