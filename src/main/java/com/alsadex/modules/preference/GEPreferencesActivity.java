@@ -44,7 +44,7 @@ public class GEPreferencesActivity extends GEBaseActivity implements RedirectLis
 
         setContentView(R.layout.preferences_activity);
 
-        mTopBarView = (TopBarView) findViewById(R.id.topBarView);
+        mTopBarView = findViewById(R.id.topBarView);
 
         // Check if there is a topBar in db
         mTopBar = getTopBar();
@@ -69,7 +69,7 @@ public class GEPreferencesActivity extends GEBaseActivity implements RedirectLis
 
     private void installActionBar() {
         // The layout may lack a toolbar, in which case the action bar comes from the theme.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setVisibility(View.VISIBLE);
             setSupportActionBar(toolbar);

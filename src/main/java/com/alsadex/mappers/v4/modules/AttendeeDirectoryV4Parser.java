@@ -226,7 +226,7 @@ public class AttendeeDirectoryV4Parser extends V4Parser {
 				try (InputStream is = ucon.getInputStream(); BufferedInputStream bis = new BufferedInputStream(is)) {
 					int current = 0;
 					while ((current = bis.read()) != -1) {
-						baf.append((byte)current);
+						baf.append(current);
 					}
 				}
 

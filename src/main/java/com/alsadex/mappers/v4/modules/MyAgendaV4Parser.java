@@ -159,7 +159,7 @@ public class MyAgendaV4Parser extends V4Parser {
 				try (InputStream is = ucon.getInputStream(); BufferedInputStream bis = new BufferedInputStream(is)) {
 					int current = 0;
 					while ((current = bis.read()) != -1) {
-						baf.append((byte)current);
+						baf.append(current);
 					}
 				}
 
