@@ -112,13 +112,8 @@ public class TopBarItemView extends ImageView implements View.OnClickListener {
         if (url == null) {
             return null;
         }
-        try {
-            InputStream in = new URL(url).openConnection().getInputStream();
-            try {
-                return BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
+        try (InputStream in = new URL(url).openConnection().getInputStream()) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             Timber.e(e, "Cannot load icon %s", url);
             return null;
